@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Finds the status images that WhatsApp leaves on external storage, and the screen width for the
@@ -35,11 +36,9 @@ public class ImageExtra {
         }
         for (File file : files) {
             String name = file.getName();
-            String extension = name.substring(name.lastIndexOf(".") + 1);
-            for (String wanted : extensions) {
-                if (file.isFile() && extension.equalsIgnoreCase(wanted)) {
-                    filePaths.add(file.getAbsolutePath());
-                }
+            String extension = name.substring(name.lastIndexOf(".") + 1).toLowerCase();
+            if (file.isFile() && Arrays.asList(extensions).contains(extension)) {
+                filePaths.add(file.getAbsolutePath());
             }
         }
         return filePaths;
