@@ -282,12 +282,16 @@ public class ImageSlideshow extends AppCompatActivity {
 
     /**
      * Copies in 1024-byte chunks, then toasts, registers the file with the media scanner and tries
-     * the interstitial. Copy errors are only logged, not rethrown.
+     * the interstitial. On a copy error it logs, removes the partial destination and toasts an
+     * error instead.
      */
     public void copyFile(File src, File dst) throws IOException {
+        InputStream in = null;
+        OutputStream out = null;
+        boolean saved = false;
         try {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
@@ -297,10 +301,24 @@ public class ImageSlideshow extends AppCompatActivity {
             in.close();
             out.flush();
             out.close();
+            saved = true;
         } catch (FileNotFoundException ex) {
             Log.e("tag", ex.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            if (out != null) {
+                out.close();
+            }
+        }
+        if (!saved) {
+            // An empty or partial copy would later read as already saved.
+            dst.delete();
+            AppExtra.displayToast(this, "Error while saving", Toast.LENGTH_LONG);
+            return;
         }
 
         AppExtra.displayToast(this, "Saved Successfully", Toast.LENGTH_LONG);

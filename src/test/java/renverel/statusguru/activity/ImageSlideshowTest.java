@@ -145,6 +145,15 @@ public class ImageSlideshowTest {
     }
 
     @Test
+    public void downloadOfVanishedStatusReportsErrorAndKeepsNoFile() {
+        open(2, false);
+        new File(images.get(2)).delete();
+        click(R.id.txt_download);
+        assertEquals("Error while saving", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), viewer.getString(R.string.app_name) + "/status3.jpg").exists());
+    }
+
+    @Test
     public void shareOffersTheFileOrReportsItGone() {
         open(1, false);
         click(R.id.txt_share);
