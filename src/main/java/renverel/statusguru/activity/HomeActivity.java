@@ -24,7 +24,7 @@ public class HomeActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 
-        btnStatus = (Button) findViewById(R.id.btn_status);
+        btnStatus = findViewById(R.id.btn_status);
         btnStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -52,7 +52,7 @@ public class ImageListing extends AppCompatActivity {
 
     private void loadAdd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
+        mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
         // The banner stays hidden until an ad actually loads, so no empty slot is shown.
         mAdMobAdView.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class ImageListing extends AppCompatActivity {
         utils = new ImageExtra(this);
         imagePaths = utils.getFilePathsWs();
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
 
         mAdapter = new ImageAdapter(this, imagePaths, false);
 

@@ -78,11 +78,11 @@ public class ImageSlideshow extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        txtDownload = (TextView) findViewById(R.id.txt_download);
-        txtShare = (TextView) findViewById(R.id.txt_share);
-        txtRepost = (TextView) findViewById(R.id.txt_repost);
-        txtPageNumber = (TextView) findViewById(R.id.txt_page_number);
-        txtDelete = (TextView) findViewById(R.id.txt_delete);
+        txtDownload = findViewById(R.id.txt_download);
+        txtShare = findViewById(R.id.txt_share);
+        txtRepost = findViewById(R.id.txt_repost);
+        txtPageNumber = findViewById(R.id.txt_page_number);
+        txtDelete = findViewById(R.id.txt_delete);
 
         // Saved images already exist in the save folder, so delete replaces download.
         if (isSaved) {
@@ -93,7 +93,7 @@ public class ImageSlideshow extends AppCompatActivity {
             txtDownload.setVisibility(View.VISIBLE);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         adapterviewpager = new CustomPagerAdapter(this, imagePaths);
         viewPager.setAdapter(adapterviewpager);
         // Must follow setAdapter; before that the pager has no pages to select.
@@ -413,7 +413,7 @@ public class ImageSlideshow extends AppCompatActivity {
 
     private void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdMobAdView = (AdView) findViewById(R.id.admob_adview_home);
+        mAdMobAdView = findViewById(R.id.admob_adview_home);
         mAdMobAdView.loadAd(adRequest);
         mAdMobAdView.setVisibility(View.GONE);
         mAdMobAdView.setAdListener(new AdListener() {
@@ -475,7 +475,7 @@ public class ImageSlideshow extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_image_view, collection, false);
             collection.addView(layout);
 
-            imgFull = (TouchImageViewZoom) layout.findViewById(R.id.full_image);
+            imgFull = layout.findViewById(R.id.full_image);
             // Reads the outer imagePaths, the same list object passed in as mImagePaths, so
             // deletions are seen here. downloadURL ends up holding the last page built, which may
             // be a neighbour of the visible page.

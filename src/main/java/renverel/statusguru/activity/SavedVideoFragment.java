@@ -46,7 +46,7 @@ public class SavedVideoFragment extends Fragment {
         utils = new VideoExtra(getActivity());
         // getActivity() is attached during onCreateView, so it can supply the context here.
         imagePaths = utils.getSavedStory(getActivity());
-        gridView = (GridView) view.findViewById(R.id.gridview);
+        gridView = view.findViewById(R.id.gridview);
         mAdapter = new VideoAdapter(getActivity(), imagePaths, true);
         gridView.setAdapter(mAdapter);
         txtNoStatus = view.findViewById(R.id.no_status);

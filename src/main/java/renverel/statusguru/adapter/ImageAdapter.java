@@ -50,7 +50,7 @@ public class ImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.grid_item, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.grid_image);
+        ImageView imageView = convertView.findViewById(R.id.grid_image);
         Glide.with(mContext).load(mFilePaths.get(position)).into(imageView);
 
         convertView.setOnClickListener(new View.OnClickListener() {
