@@ -325,7 +325,7 @@ public class ImageSlideshow extends AppCompatActivity {
 
         // From API 19 only the new file is scanned; older releases get the MEDIA_MOUNTED broadcast
         // instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(this,
                     new String[]{dst.getAbsolutePath()},
                     null,
@@ -351,7 +351,7 @@ public class ImageSlideshow extends AppCompatActivity {
     }
 
     public void callBroadCast() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Rescans the whole external storage root so gallery apps drop the deleted file.
             MediaScannerConnection.scanFile(this, new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
