@@ -181,10 +181,7 @@ public class ImageSlideshow extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 File filename = new File(imagePaths.get(mPosition));
-                Uri bmpUri;
-
-
-                bmpUri = Uri.fromFile(filename);
+                Uri bmpUri = Uri.fromFile(filename);
                 if (bmpUri != null) {
 
                     // Construct a ShareIntent with link to image
@@ -407,8 +404,8 @@ public class ImageSlideshow extends AppCompatActivity {
     public void loadFullAdd() {
         mInterstitialAd = new InterstitialAd(ImageSlideshow.this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(adRequest);
     }
 
     private void loadAd() {
@@ -430,28 +427,26 @@ public class ImageSlideshow extends AppCompatActivity {
      * clear the flag, so nothing more shows until it is set true again.
      */
     private void showAd() {
-        {
-            if (AppExtra.isAdOpened) {
-                mInterstitialAd.show();
-            }
-            mInterstitialAd.setAdListener(new AdListener() {
-                public void onAdLoaded() {
-
-                }
-
-                @Override
-                public void onAdClosed() {
-                    super.onAdClosed();
-                    AppExtra.isAdOpened = false;
-                }
-
-                @Override
-                public void onAdOpened() {
-                    super.onAdOpened();
-                    AppExtra.isAdOpened = false;
-                }
-            });
+        if (AppExtra.isAdOpened) {
+            mInterstitialAd.show();
         }
+        mInterstitialAd.setAdListener(new AdListener() {
+            public void onAdLoaded() {
+
+            }
+
+            @Override
+            public void onAdClosed() {
+                super.onAdClosed();
+                AppExtra.isAdOpened = false;
+            }
+
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+                AppExtra.isAdOpened = false;
+            }
+        });
 
     }
 

@@ -28,8 +28,7 @@ public class SavedVideoFragment extends Fragment {
     TextView txtNoStatus;
 
     public static SavedVideoFragment newInstance() {
-        SavedVideoFragment f = new SavedVideoFragment();
-        return f;
+        return new SavedVideoFragment();
     }
 
     @Override
